@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's CommandSourceStack.
+package net.minecraft.commands;
+
+import java.util.function.Supplier;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+
+public record CommandSourceStack(MinecraftServer getServer, ServerPlayer getPlayer, int permissionLevel) {
+	public void sendSuccess(Supplier<Component> message, boolean broadcastToOps) {
+		sendFailure(message.get());
+	}
+
+	/** Prints for both: to the player, or plain for the console. */
+	public void sendFailure(Component message) {
+		if (getPlayer != null) getPlayer.sendSystemMessage(message);
+		else System.out.println(message.getString());
+	}
+}
