@@ -29,7 +29,6 @@ public final class Codec<A> {
 		return new Field<>(name, this);
 	}
 
-	/** A named field of a record codec. */
 	public record Field<A>(String name, Codec<A> codec) {
 		public <O> RecordCodecBuilder<O, A> forGetter(Function<O, A> getter) {
 			return new RecordCodecBuilder<>(this, getter);

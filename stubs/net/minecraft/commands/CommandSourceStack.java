@@ -11,7 +11,6 @@ public record CommandSourceStack(MinecraftServer getServer, ServerPlayer getPlay
 		sendFailure(message.get());
 	}
 
-	/** Prints for both: to the player, or plain for the console. */
 	public void sendFailure(Component message) {
 		if (getPlayer != null) getPlayer.sendSystemMessage(message);
 		else System.out.println(message.getString());

@@ -127,7 +127,6 @@ public class MinecraftServer {
 		Files.writeString(WORLD, GSON.toJson(new Save(encode(overworld.attachments()), players)));
 	}
 
-	@SuppressWarnings("unchecked")
 	private static Map<String, Object> encode(Map<AttachmentType<?>, Object> attachments) {
 		Map<String, Object> saved = new TreeMap<>();
 		attachments.forEach((type, value) -> {

@@ -38,6 +38,7 @@ public class TorbeFenMod implements ModInitializer {
     public void onInitialize() {
         // Loaded before any handler is registered, because every handler reads it.
         CONFIG = TorbeFenConfig.load();
+        ModAttachments.initialize();
 
         // -- Tick handler: check if it's time to grant a new heart -----------
         ServerTickEvents.END_SERVER_TICK.register(server -> {

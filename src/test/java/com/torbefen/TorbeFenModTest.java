@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.torbefen.config.TorbeFenConfig;
+import com.torbefen.data.ModAttachments;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
@@ -11,6 +12,7 @@ import java.nio.file.Path;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -19,6 +21,14 @@ class TorbeFenModTest {
 	private final ByteArrayOutputStream out = new ByteArrayOutputStream();
 	private MinecraftServer server;
 	private ServerPlayer alex;
+
+	// The first start loads the mod, then reads this saved world.
+	@BeforeAll
+	static void firstStartReadsTheSavedWorld() throws Exception {
+		Files.createDirectories(Path.of("world"));
+		Files.writeString(Path.of("world", "level.json"), "{\"overworld\":{\"torbefen:enabled\":true},\"players\":{}}");
+		assertTrue(new MinecraftServer().overworld().getAttachedOrElse(ModAttachments.ENABLED, false));
+	}
 
 	@BeforeEach
 	void start() throws Exception {
@@ -92,6 +102,47 @@ class TorbeFenModTest {
 		assertEquals("Expected a float of at least 0.5, found '0.4'", run(null, "torbefen set 0.4 Alex"));
 		assertEquals("[Alex] Unknown or incomplete command at 'enable'", run(alex, "torbefen enable"));
 		assertEquals("Heart Progression is currently DISABLED for this world.", run(null, "torbefen status"));
+	}
+
+	@Test
+	void playersGainEachElapsedDayUpToTheCapOnlyWhileEnabled() {
+		ServerPlayer sam = server.join("Sam");
+		server.tick(24000);
 		assertEquals(20, maxHealth(alex));
+		run(null, "torbefen enable");
+		out.reset();
+		server.tick(24000);
+		assertTrue(out.toString().contains("[Sam] A new day has dawned. Your max health is now 2 hearts."));
+		assertEquals(4, maxHealth(alex));
+		server.overworld().setDayTime(24000 * 5);
+		server.tick(20);
+		assertEquals(10, maxHealth(sam));
+		server.overworld().setDayTime(24000 * 50);
+		server.tick(20);
+		assertEquals(20, maxHealth(alex));
+	}
+
+	@Test
+	void deathResetsHeartsAndTheRespawnedPlayerKeepsWhatIsStored() {
+		run(null, "torbefen enable");
+		run(null, "torbefen set 5 Alex");
+		out.reset();
+		ServerPlayer respawned = server.kill(alex);
+		assertEquals("[Alex] Your hearts have reset to 1 heart.", out.toString().trim());
+		assertEquals(2, maxHealth(respawned));
+		TorbeFenMod.CONFIG.resetOnDeath = false;
+		run(null, "torbefen set 5 Alex");
+		assertEquals(10, maxHealth(server.kill(respawned)));
+	}
+
+	@Test
+	void joiningAppliesStoredHeartsWhichSurviveARestart() throws Exception {
+		run(null, "torbefen enable");
+		run(null, "torbefen set 4 Alex");
+		server.stop();
+		server = new MinecraftServer();
+		assertEquals("Heart Progression is currently ENABLED for this world.", run(null, "torbefen status"));
+		assertEquals(8, maxHealth(server.join("Alex")));
+		assertEquals(2, maxHealth(server.join("Sam")));
 	}
 }

@@ -27,6 +27,10 @@ public final class ModAttachments {
 					.initializer(() -> false)
 	);
 
+	/** Loading the class registers both types, before the host reads the saved world. */
+	public static void initialize() {
+	}
+
 	private ModAttachments() {
 	}
 }

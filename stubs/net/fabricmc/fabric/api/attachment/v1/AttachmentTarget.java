@@ -6,7 +6,6 @@ import java.util.Map;
 public interface AttachmentTarget {
 	Map<AttachmentType<?>, Object> attachments();
 
-	@SuppressWarnings("unchecked")
 	default <A> A getAttachedOrElse(AttachmentType<A> type, A defaultValue) {
 		return (A) attachments().getOrDefault(type, defaultValue);
 	}
