@@ -95,7 +95,7 @@ public class MinecraftServer {
 		ops.add(name);
 	}
 
-	/** Returns the respawned player, who keeps the attachments copied on death. */
+	/** Returns the respawned player. */
 	public ServerPlayer kill(ServerPlayer player) {
 		ServerLivingEntityEvents.AFTER_DEATH.fire(listener -> listener.afterDeath(
 				player, new ServerLivingEntityEvents.DamageSource()));

@@ -247,6 +247,8 @@ public class TorbeFenMod implements ModInitializer {
         // Apply max health to every currently online player immediately
         for (ServerPlayer p : server.getPlayerList().getPlayers()) {
             PlayerHeartData data = getOrCreateData(p);
+            // Continuing from today, as runDisable leaves them, grants no day spent disabled.
+            p.setAttached(ModAttachments.HEART_DATA, new PlayerHeartData(data.maxHealth(), currentDay(server)));
             applyMaxHealth(p, data.maxHealth());
         }
 

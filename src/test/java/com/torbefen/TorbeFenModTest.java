@@ -145,4 +145,15 @@ class TorbeFenModTest {
 		assertEquals(8, maxHealth(server.join("Alex")));
 		assertEquals(2, maxHealth(server.join("Sam")));
 	}
+
+	@Test
+	void reEnablingGrantsNoDaysSpentDisabled() {
+		run(null, "torbefen enable");
+		server.overworld().setDayTime(24000);
+		run(null, "torbefen disable");
+		server.overworld().setDayTime(24000 * 6);
+		run(null, "torbefen enable");
+		server.tick(20);
+		assertEquals(2, maxHealth(alex));
+	}
 }

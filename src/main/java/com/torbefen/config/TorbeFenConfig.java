@@ -22,7 +22,7 @@ public class TorbeFenConfig {
 	public boolean announceReset = true;
 	public int ticksPerDay = 24000;
 
-	/** A key left out keeps its default; a missing file is written with the defaults. */
+	/** A key left out keeps its default. */
 	public static TorbeFenConfig load() {
 		Path file = FabricLoader.getInstance().getConfigDir().resolve("torbefen.json");
 		try {

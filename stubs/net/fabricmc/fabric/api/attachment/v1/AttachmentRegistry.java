@@ -37,7 +37,7 @@ public final class AttachmentRegistry {
 			return this;
 		}
 
-		// Only getAttachedOrCreate, which the mod never calls, would use it.
+		// Unused: only getAttachedOrCreate would call it.
 		public Builder<A> initializer(Supplier<A> initializer) {
 			return this;
 		}
