@@ -8,10 +8,14 @@ import net.minecraft.server.level.ServerPlayer;
 
 public record CommandSourceStack(MinecraftServer getServer, ServerPlayer getPlayer, int permissionLevel) {
 	public void sendSuccess(Supplier<Component> message, boolean broadcastToOps) {
-		sendFailure(message.get());
+		print(message.get());
 	}
 
 	public void sendFailure(Component message) {
+		print(message);
+	}
+
+	private void print(Component message) {
 		if (getPlayer != null) getPlayer.sendSystemMessage(message);
 		else System.out.println(message.getString());
 	}
