@@ -27,7 +27,6 @@ public final class CommandDispatcher<S> {
 		return node.command.run(new CommandContext<>(source, arguments));
 	}
 
-	/** A literal node when the type is null, else an argument node. */
 	public static final class Node<S> {
 		private final String name;
 		private final ArgumentType<?> type;

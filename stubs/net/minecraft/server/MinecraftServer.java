@@ -26,7 +26,7 @@ public class MinecraftServer {
 
 	private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 	private final PlayerList playerList = new PlayerList();
-	// Every known player's attachments; an online player holds the same map.
+	// Each known player's attachments, shared with the online player.
 	private final Map<String, Map<AttachmentType<?>, Object>> playerData = new TreeMap<>();
 	private final Set<String> ops = new HashSet<>();
 	private final ServerLevel overworld;
@@ -38,13 +38,9 @@ public class MinecraftServer {
 	public MinecraftServer() throws Exception {
 		if (!modLoaded) {
 			modLoaded = true;
-			JsonObject entrypoints = GSON.fromJson(new InputStreamReader(MinecraftServer.class
-					.getResourceAsStream("/fabric.mod.json")), JsonObject.class).getAsJsonObject("entrypoints");
-			for (JsonElement main : entrypoints.getAsJsonArray("main")) {
-				((ModInitializer) create(main)).onInitialize();
-			}
-			for (JsonElement client : entrypoints.getAsJsonArray("client")) {
-				((ClientModInitializer) create(client)).onInitializeClient();
+			for (JsonElement main : GSON.fromJson(new InputStreamReader(MinecraftServer.class.getResourceAsStream(
+					"/fabric.mod.json")), JsonObject.class).getAsJsonObject("entrypoints").getAsJsonArray("main")) {
+				((ModInitializer) Class.forName(main.getAsString()).getConstructor().newInstance()).onInitialize();
 			}
 		}
 		CommandRegistrationCallback.EVENT.fire(callback -> callback.register(
@@ -53,10 +49,6 @@ public class MinecraftServer {
 				: new Save(Map.of(), Map.of());
 		overworld = new ServerLevel(this, decode(save.overworld()));
 		save.players().forEach((name, saved) -> playerData.put(name, decode(saved)));
-	}
-
-	private static Object create(JsonElement className) throws ReflectiveOperationException {
-		return Class.forName(className.getAsString()).getConstructor().newInstance();
 	}
 
 	public int getTickCount() {
@@ -95,7 +87,6 @@ public class MinecraftServer {
 		ops.add(name);
 	}
 
-	/** Returns the respawned player. */
 	public ServerPlayer kill(ServerPlayer player) {
 		ServerLivingEntityEvents.AFTER_DEATH.fire(listener -> listener.afterDeath(
 				player, new ServerLivingEntityEvents.DamageSource()));
@@ -109,7 +100,7 @@ public class MinecraftServer {
 		return respawned;
 	}
 
-	/** Runs a command line as the player, or as the console when the player is null. */
+	/** A null player is the console. */
 	public void runCommand(ServerPlayer player, String line) {
 		CommandSourceStack source = new CommandSourceStack(this, player,
 				player == null || ops.contains(player.getName().getString()) ? 4 : 0);

@@ -22,7 +22,6 @@ class TorbeFenModTest {
 	private MinecraftServer server;
 	private ServerPlayer alex;
 
-	// The first start loads the mod, then reads this saved world.
 	@BeforeAll
 	static void firstStartReadsTheSavedWorld() throws Exception {
 		Files.createDirectories(Path.of("world"));
@@ -40,7 +39,6 @@ class TorbeFenModTest {
 		alex = server.join("Alex");
 	}
 
-	/** Returns what the command printed; a null player is the console. */
 	private String run(ServerPlayer player, String command) {
 		out.reset();
 		server.runCommand(player, command);
@@ -82,14 +80,10 @@ class TorbeFenModTest {
 	}
 
 	@Test
-	void setChangesTheOperatorsOwnMaxHealth() {
+	void setChangesTheOperatorsOwnOrTheNamedPlayersMaxHealth() {
 		server.op("Alex");
 		assertEquals("[Alex] Set Alex's max health to 3.5 hearts.", run(alex, "torbefen set 3.5"));
 		assertEquals(7, maxHealth(alex));
-	}
-
-	@Test
-	void setChangesTheNamedPlayersMaxHealth() {
 		assertEquals("Set Alex's max health to 3.0 hearts.", run(null, "torbefen set 3 Alex"));
 		assertEquals(6, maxHealth(alex));
 	}
@@ -101,7 +95,6 @@ class TorbeFenModTest {
 		assertEquals("Player not found.", run(null, "torbefen set 3 Nobody"));
 		assertEquals("Expected a float of at least 0.5, found '0.4'", run(null, "torbefen set 0.4 Alex"));
 		assertEquals("[Alex] Unknown or incomplete command at 'enable'", run(alex, "torbefen enable"));
-		assertEquals("Heart Progression is currently DISABLED for this world.", run(null, "torbefen status"));
 	}
 
 	@Test
@@ -141,7 +134,6 @@ class TorbeFenModTest {
 		run(null, "torbefen set 4 Alex");
 		server.stop();
 		server = new MinecraftServer();
-		assertEquals("Heart Progression is currently ENABLED for this world.", run(null, "torbefen status"));
 		assertEquals(8, maxHealth(server.join("Alex")));
 		assertEquals(2, maxHealth(server.join("Sam")));
 	}

@@ -30,6 +30,6 @@ public abstract class LivingEntity implements AttachmentTarget {
 	}
 
 	public void setHealth(float health) {
-		this.health = Math.max(0, Math.min(health, (float) maxHealth.getValue()));
+		this.health = Math.min(health, (float) maxHealth.getValue());
 	}
 }

@@ -15,14 +15,12 @@ public class TorbeFenConfig {
 
 	public HeartUnit startingHealth = HeartUnit.ONE_HEART;
 	public HeartUnit healthGainPerDay = HeartUnit.ONE_HEART;
-	/** In hearts; zero or below means no cap. */
 	public int maxHeartsCap = 10;
 	public boolean resetOnDeath = true;
 	public boolean announceHeartGain = true;
 	public boolean announceReset = true;
 	public int ticksPerDay = 24000;
 
-	/** A key left out keeps its default. */
 	public static TorbeFenConfig load() {
 		Path file = FabricLoader.getInstance().getConfigDir().resolve("torbefen.json");
 		try {

@@ -37,7 +37,6 @@ public final class AttachmentRegistry {
 			return this;
 		}
 
-		// Unused: only getAttachedOrCreate would call it.
 		public Builder<A> initializer(Supplier<A> initializer) {
 			return this;
 		}
