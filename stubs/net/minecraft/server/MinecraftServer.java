@@ -26,13 +26,14 @@ public class MinecraftServer {
 
 	private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 	private final PlayerList playerList = new PlayerList();
-	// Each known player's attachments, shared with the online player.
+	// Each known player's attachments, shared with their entity.
 	private final Map<String, Map<AttachmentType<?>, Object>> playerData = new TreeMap<>();
+	private final Map<String, ServerPlayer> entities = new HashMap<>();
 	private final Set<String> ops = new HashSet<>();
 	private final ServerLevel overworld;
 	private int tickCount;
 
-	private record Save(Map<String, Object> overworld, Map<String, Map<String, Object>> players) {
+	private record Save(long dayTime, Map<String, Object> overworld, Map<String, Map<String, Object>> players) {
 	}
 
 	public MinecraftServer() throws Exception {
@@ -46,8 +47,9 @@ public class MinecraftServer {
 		CommandRegistrationCallback.EVENT.fire(callback -> callback.register(
 				dispatcher, new CommandBuildContext() {}, Commands.CommandSelection.DEDICATED));
 		Save save = Files.exists(WORLD) ? GSON.fromJson(Files.readString(WORLD), Save.class)
-				: new Save(Map.of(), Map.of());
+				: new Save(0, Map.of(), Map.of());
 		overworld = new ServerLevel(this, decode(save.overworld()));
+		overworld.setDayTime(save.dayTime());
 		save.players().forEach((name, saved) -> playerData.put(name, decode(saved)));
 	}
 
@@ -72,7 +74,7 @@ public class MinecraftServer {
 	}
 
 	public ServerPlayer join(String name) {
-		ServerPlayer player = new ServerPlayer(overworld, name, playerData.computeIfAbsent(name, n -> new HashMap<>()));
+		ServerPlayer player = entities.computeIfAbsent(name, n -> new ServerPlayer(overworld, n, playerData.computeIfAbsent(n, k -> new HashMap<>())));
 		playerList.getPlayers().add(player);
 		ServerPlayConnectionEvents.JOIN.fire(listener -> listener.onPlayReady(
 				new ServerPlayConnectionEvents.Handler(player), new ServerPlayConnectionEvents.PacketSender() {}, this));
@@ -95,6 +97,7 @@ public class MinecraftServer {
 		kept.keySet().removeIf(type -> !type.copyOnDeath());
 		playerData.put(name, kept);
 		ServerPlayer respawned = new ServerPlayer(overworld, name, kept);
+		entities.put(name, respawned);
 		playerList.getPlayers().set(playerList.getPlayers().indexOf(player), respawned);
 		ServerPlayerEvents.AFTER_RESPAWN.fire(listener -> listener.afterRespawn(player, respawned, false));
 		return respawned;
@@ -115,7 +118,7 @@ public class MinecraftServer {
 		Map<String, Map<String, Object>> players = new TreeMap<>();
 		playerData.forEach((name, attachments) -> players.put(name, encode(attachments)));
 		Files.createDirectories(WORLD.getParent());
-		Files.writeString(WORLD, GSON.toJson(new Save(encode(overworld.attachments()), players)));
+		Files.writeString(WORLD, GSON.toJson(new Save(overworld.getOverworldClockTime(), encode(overworld.attachments()), players)));
 	}
 
 	private static Map<String, Object> encode(Map<AttachmentType<?>, Object> attachments) {
