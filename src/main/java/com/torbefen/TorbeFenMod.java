@@ -86,11 +86,17 @@ public class TorbeFenMod implements ModInitializer {
 
         // -- Login handler: sync max health on login -------------------------
         ServerPlayConnectionEvents.JOIN.register((handler, sender, server) -> {
-            if (!isEnabled(server)) return;
+            // A disabled world gives the default 20 HP, as runDisable does, and creates no data.
+            if (!isEnabled(server)) {
+                applyMaxHealth(handler.getPlayer(), 20.0f);
+                return;
+            }
 
             ServerPlayer player = handler.getPlayer();
             PlayerHeartData data = getOrCreateData(player);
-            // Joining while the world is disabled applies nothing and creates no data.
+            // A player who missed the last enable starts from its day, as runEnable's players do.
+            long day = Math.max(data.lastUpdatedDay(), server.overworld().getAttachedOrElse(ModAttachments.ENABLED_DAY, 0L));
+            player.setAttached(ModAttachments.HEART_DATA, new PlayerHeartData(data.maxHealth(), day));
             applyMaxHealth(player, data.maxHealth());
         });
 
@@ -243,6 +249,7 @@ public class TorbeFenMod implements ModInitializer {
     private int runEnable(CommandContext<CommandSourceStack> ctx) {
         MinecraftServer server = ctx.getSource().getServer();
         server.overworld().setAttached(ModAttachments.ENABLED, true);
+        server.overworld().setAttached(ModAttachments.ENABLED_DAY, currentDay(server));
 
         // Apply max health to every currently online player immediately
         for (ServerPlayer p : server.getPlayerList().getPlayers()) {

@@ -140,12 +140,18 @@ class TorbeFenModTest {
 
 	@Test
 	void reEnablingGrantsNoDaysSpentDisabled() {
+		ServerPlayer sam = server.join("Sam");
 		run(null, "torbefen enable");
+		server.leave(sam);
 		server.overworld().setDayTime(24000);
 		run(null, "torbefen disable");
+		assertEquals(20, maxHealth(server.join("Sam")));
+		server.leave(sam);
 		server.overworld().setDayTime(24000 * 6);
 		run(null, "torbefen enable");
+		server.join("Sam");
 		server.tick(20);
 		assertEquals(2, maxHealth(alex));
+		assertEquals(2, maxHealth(sam));
 	}
 }

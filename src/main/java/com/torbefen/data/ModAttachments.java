@@ -27,7 +27,13 @@ public final class ModAttachments {
 					.initializer(() -> false)
 	);
 
-	/** Loading the class registers both types, before the host reads the saved world. */
+	/** Day of the last enable, for players who were offline then. */
+	public static final AttachmentType<Long> ENABLED_DAY = AttachmentRegistry.create(
+			Identifier.fromNamespaceAndPath("torbefen", "enabled_day"),
+			builder -> builder.persistent(Codec.LONG)
+	);
+
+	/** Loading the class registers the types, before the host reads the saved world. */
 	public static void initialize() {
 	}
 
