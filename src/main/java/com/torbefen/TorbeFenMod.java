@@ -249,13 +249,14 @@ public class TorbeFenMod implements ModInitializer {
     private int runEnable(CommandContext<CommandSourceStack> ctx) {
         MinecraftServer server = ctx.getSource().getServer();
         server.overworld().setAttached(ModAttachments.ENABLED, true);
-        server.overworld().setAttached(ModAttachments.ENABLED_DAY, currentDay(server));
+        long curDay = currentDay(server);
+        server.overworld().setAttached(ModAttachments.ENABLED_DAY, curDay);
 
         // Apply max health to every currently online player immediately
         for (ServerPlayer p : server.getPlayerList().getPlayers()) {
             PlayerHeartData data = getOrCreateData(p);
-            // Continuing from today, as runDisable leaves them, grants no day spent disabled.
-            p.setAttached(ModAttachments.HEART_DATA, new PlayerHeartData(data.maxHealth(), currentDay(server)));
+            // Starting today, as runDisable leaves them, grants no day spent disabled.
+            p.setAttached(ModAttachments.HEART_DATA, new PlayerHeartData(data.maxHealth(), curDay));
             applyMaxHealth(p, data.maxHealth());
         }
 
